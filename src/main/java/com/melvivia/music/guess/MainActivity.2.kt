@@ -1,0 +1,4 @@
+package com.melvivia.music.guess
+
+// 保存当前tab索引的key
+const val CURRENTINDEX = "currTabIndex"
