@@ -28,6 +28,9 @@ import com.melvivia.music.guess.ui.ProfileFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+// 保存当前tab索引的key
+const val CURRENTINDEX = "currTabIndex"
+
 /**
  * Hosts four tab fragments in one container and shows or hides them instead of replacing them.
  */

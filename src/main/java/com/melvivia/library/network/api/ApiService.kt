@@ -7,6 +7,14 @@ import com.melvivia.library.network.VO.QuestionInfo
 import com.melvivia.library.network.VO.SettingInfo
 import com.melvivia.library.network.VO.TokenInfo
 import com.melvivia.library.network.VO.UserInfo
+import com.melvivia.library.network.api.ApiDefine.add_gold
+import com.melvivia.library.network.api.ApiDefine.answer_question
+import com.melvivia.library.network.api.ApiDefine.award_first
+import com.melvivia.library.network.api.ApiDefine.device_login
+import com.melvivia.library.network.api.ApiDefine.get_question
+import com.melvivia.library.network.api.ApiDefine.get_user_info
+import com.melvivia.library.network.api.ApiDefine.set_answer_interval
+import com.melvivia.library.network.api.ApiDefine.setting
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import okhttp3.ResponseBody

@@ -25,7 +25,7 @@ class HeaderInterceptor : Interceptor {
         val headerToken = response.header("Authorization")
         LogUtil.i("TokenInterceptor", "Authorization received:${!TextUtils.isEmpty(headerToken)}")
         if (!TextUtils.isEmpty(headerToken)) {
-            PreferenceWarp.setToken(headerToken!!)
+            PreferenceWarp.token = headerToken!!
         }
         return response
     }

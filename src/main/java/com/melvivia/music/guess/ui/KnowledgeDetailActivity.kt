@@ -50,7 +50,7 @@ class KnowledgeDetailActivity : BaseToolbarActivity(R.layout.activity_knowledge_
     }
 
     val knowDao by lazy {
-        DbManager.getInstance(this)?.getKnowDao()
+        DbManager.getInstance(this)?.knowDao
     }
 
     /**
@@ -73,7 +73,7 @@ class KnowledgeDetailActivity : BaseToolbarActivity(R.layout.activity_knowledge_
     var rlIv = arrayListOf<AppCompatImageView>()
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (!PreferenceWarp.getYinsi())
+        if (!PreferenceWarp.yinsi)
             ToastUtils.showToast("请先同意用户协议和隐私政策，不然无法加载数据。")
         mType = intent?.getIntExtra("type", 0) ?: 0
         if (mType == 0) {

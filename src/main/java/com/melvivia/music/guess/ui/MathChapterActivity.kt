@@ -24,7 +24,7 @@ class MathChapterActivity : BaseToolbarActivity(R.layout.activity_chapter) {
      * Null when DbManager has no instance; then nothing is observed and the list stays empty.
      */
     val chapterDao : MathChapterDao? by lazy {
-        DbManager.getInstance(this)?.getMathChapterDao()
+        DbManager.getInstance(this)?.mathChapterDao
     }
 
     var mType : Int = 0

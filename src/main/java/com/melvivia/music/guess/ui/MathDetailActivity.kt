@@ -32,8 +32,8 @@ class MathDetailActivity : BaseToolbarActivity(R.layout.activity_math_detail) {
     var mChapter = 0
     var mData: List<MathQuestionEnity>? = null
 
-    val mathDao: MathQuestionDao? by lazy { DbManager.getInstance(this)?.getMathDao() }
-    val mathChapterDao: MathChapterDao? by lazy { DbManager.getInstance(this)?.getMathChapterDao() }
+    val mathDao: MathQuestionDao? by lazy { DbManager.getInstance(this)?.mathDao }
+    val mathChapterDao: MathChapterDao? by lazy { DbManager.getInstance(this)?.mathChapterDao }
 
 
     val doneAll: DoneAllDF by lazy {
@@ -179,7 +179,7 @@ class MathDetailActivity : BaseToolbarActivity(R.layout.activity_math_detail) {
                             val chapEnity = mathChapterDao?.idChapter(mType, mChapter)
                             chapEnity?.score = question
                             chapEnity?.answer = true
-                            mathChapterDao?.updateAnswer(chapEnity)
+                            if (chapEnity != null) mathChapterDao?.updateAnswer(chapEnity)
                         }.dispatchDefault().subscribe(Action {
 
                         })

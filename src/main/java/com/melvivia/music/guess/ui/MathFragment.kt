@@ -20,7 +20,7 @@ import com.melvivia.music.guess.database.MathChapterDao
  */
 class MathFragment : LazyFragment() {
     private val dao by lazy {
-        DbManager.getInstance(requireActivity())?.getMathChapterDao()
+        DbManager.getInstance(requireActivity())?.mathChapterDao
     }
     private val adapter by lazy {
         MathTypeAdapter(requireActivity())

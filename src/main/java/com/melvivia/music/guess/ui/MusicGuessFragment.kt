@@ -123,14 +123,14 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
         if (PreferenceWarp.yinsi) {
             initAdMehtod()
         }
-        vm.getToken().observe(this, object : Observer<String> {
+        vm.token.observe(this, object : Observer<String> {
             override fun onChanged(s: String?) {
                 vm.userInfo()
                 vm.getQuestion()
             }
         })
 
-        vm.getUserInfo().observe(this, object : Observer<UserInfo> {
+        vm.userInfo.observe(this, object : Observer<UserInfo> {
             override fun onChanged(info: UserInfo?) {
                 info?.run {
                     PreferenceWarp.gold = gold ?: 0
@@ -172,7 +172,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
             }
         })
 
-        vm.getQuestionInfo().observe(this, object : Observer<QuestionInfo> {
+        vm.questionInfo.observe(this, object : Observer<QuestionInfo> {
             override fun onChanged(info: QuestionInfo?) {
                 hideLoading()
                 info?.run {
@@ -201,7 +201,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
             }
         })
 
-        vm.getAnswerInfo().observe(this, object : Observer<AnswerQuestion> {
+        vm.answerInfo.observe(this, object : Observer<AnswerQuestion> {
             override fun onChanged(question: AnswerQuestion?) {
                 question?.run {
                     // right == 1 is a correct guess, so gold and the next question are refreshed.
@@ -515,7 +515,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
     fun handleEvent(message: BusMessage) {
         when (message.what) {
             2 -> {
-                vm.getUserInfo()
+                vm.userInfo()
             }
             3 -> {
                 videoType = 2

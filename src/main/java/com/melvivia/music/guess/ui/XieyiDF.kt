@@ -17,7 +17,7 @@ import com.melvivia.music.guess.R
 import com.melvivia.music.guess.config.ProductFlavorUtil
 
 /**
- * agreeClick runs after the dialog is dismissed and before the host activity finishes.
+ * agreeClick runs after the dialog is dismissed; the host stays open so it can move on itself.
  */
 class XieyiDF(private val agreeClick: ()-> Unit) : BaseDialogFragment() {
 
@@ -40,11 +40,10 @@ class XieyiDF(private val agreeClick: ()-> Unit) : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tv_xieyi).text = initXieyiSpan()
         requireView().findViewById<TextView>(R.id.tv_xieyi).movementMethod = LinkMovementMethod.getInstance()
         requireView().findViewById<TextView>(R.id.tv_agree).setOnClickListener {
-            // The flag is stored before the dialog closes and the host activity finishes.
+            // The flag is stored before the dialog closes.
             PreferenceWarp.yinsi = true
             dismiss()
             agreeClick.invoke()
-            activity?.finish()
         }
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             // Declining still opens MainActivity2 and closes the host, leaving yinsi unchanged.

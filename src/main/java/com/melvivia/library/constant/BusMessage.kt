@@ -1,0 +1,3 @@
+package com.melvivia.library.constant
+
+class BusMessage(val what: Int)

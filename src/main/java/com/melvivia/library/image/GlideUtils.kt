@@ -1,0 +1,11 @@
+package com.melvivia.library.image
+
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+object GlideUtils {
+    fun loadheadImage(context: Context, url: String?, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
+}

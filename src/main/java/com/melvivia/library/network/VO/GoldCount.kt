@@ -1,0 +1,8 @@
+package com.melvivia.library.network.VO
+
+/**
+ * 本次添加的金币
+ */
+class GoldCount {
+    var gold: Int? = null
+}

@@ -1,0 +1,5 @@
+package com.melvivia.library.network.VO
+
+class TokenInfo {
+    var token: String = ""
+}

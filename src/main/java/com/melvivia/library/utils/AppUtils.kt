@@ -1,0 +1,5 @@
+package com.melvivia.library.utils
+
+object AppUtils {
+    fun verNameF() = com.cj.util.verNameF()
+}

@@ -1,0 +1,7 @@
+package com.melvivia.library.utils
+
+import android.graphics.Color
+
+object ResourcesUtils {
+    fun parseColor(color: String): Int = Color.parseColor(color)
+}

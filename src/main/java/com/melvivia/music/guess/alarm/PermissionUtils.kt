@@ -1,0 +1,7 @@
+package com.melvivia.music.guess.alarm
+
+object PermissionUtils {
+    interface PermissionCall {
+        fun granted()
+    }
+}
