@@ -21,18 +21,19 @@ object GameServer {
 
     private var server: HttpServer? = null
     private var base = ""
+    private var port = 0
     private var gold = 0
     private var questionId = 1
     private var questionIndex = 0
     private var answers = 0
 
-    /** Starts on a free loopback port with a fresh game state; returns the base URL. */
+    /** Starts with a fresh game state, on a free loopback port or again on the last one; returns the base URL. */
     fun start(): String {
         gold = 0
         questionId = 1
         questionIndex = 0
         answers = 0
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         s.createContext("/") { ex ->
             try {
                 answer(ex)
@@ -44,6 +45,7 @@ object GameServer {
         s.executor = Executors.newSingleThreadExecutor { r -> Thread(r, "game-server").apply { isDaemon = true } }
         s.start()
         server = s
+        port = s.address.port
         base = "http://127.0.0.1:${s.address.port}/"
         return base
     }

@@ -1,0 +1,95 @@
+package com.melvivia.music.guess
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.melvivia.music.guess.database.DbManager
+import com.melvivia.stubserver.GameServer
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+/**
+ * The host's part for every test: the game-server stand-in on this machine (reached through the
+ * `music.guess.server` setting), media info for the players, and a fresh process state per test
+ * (the app's singletons outlive one Robolectric test but not one real process).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+
+    companion object {
+        val serverUrl: String by lazy {
+            GameServer.start().also { System.setProperty("music.guess.server", it) }
+        }
+    }
+
+    val app get() = RuntimeEnvironment.getApplication() as MyApplication
+
+    @Before
+    fun hostUp() {
+        serverUrl
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        // The device has been on for a while: guards measured from time 0 start open.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
+    }
+
+    @After
+    fun hostDown() {
+        idle()
+        DbManager.getInstance(app).closeDb()
+        DbManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until [done] holds, while background work (Rx, coroutines, server) runs. */
+    fun waitUntil(what: String = "condition", seconds: Long = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (true) {
+            idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts the app as the launcher does. */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Follows the next activity [from] started, and runs it. */
+    fun follow(from: Activity): Activity {
+        var intent: Intent? = null
+        waitUntil("a started activity") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun click(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        check(view.performClick()) { "nothing handled the click" }
+        idle()
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
