@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.AppInitializer
+import com.cj.util.ClickUtil
 import com.melvivia.music.guess.database.DbManager
 import com.melvivia.stubserver.GameServer
 import org.greenrobot.eventbus.EventBus
@@ -49,7 +51,10 @@ abstract class AppTestBase {
         idle()
         DbManager.getInstance(app).closeDb()
         DbManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // A new process: the start-up library, the event bus and the repeat-tap guard start empty too.
+        ClickUtil::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -500L)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

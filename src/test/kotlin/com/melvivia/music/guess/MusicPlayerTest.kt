@@ -1,0 +1,100 @@
+package com.melvivia.music.guess
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melvivia.music.guess.database.DbManager
+import com.melvivia.music.guess.database.MusicEntity
+import com.melvivia.music.guess.ui.MusicListActivity
+import com.melvivia.music.guess.ui.MusicPlayerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.concurrent.Executors
+
+/** Job 11: the music table listed, and the player bound to MusicService. */
+class MusicPlayerTest : AppTestBase() {
+
+    /** Lets [ms] of the clock pass in steps, so that animation frames run along. */
+    private fun run(ms: Long) = repeat(((ms + 99) / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+    @Test
+    fun listOpensPlayerBoundToMusicService() {
+        val main = startSeeded()
+        val songs = arrayListOf(MusicEntity(1, "First", "01:00", 101, ""), MusicEntity(2, "Second", "01:00", 102, ""),
+            MusicEntity(3, "Third", "01:00", 103, ""))
+        Executors.newSingleThreadExecutor().submit { DbManager.getInstance(app).musicDao!!.insertMusic(songs) }.get()
+        MusicListActivity.forward(0, "Songs", main)
+        val list = follow(main)
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil("the songs") { rows.childCount == 3 }
+        assertEquals("Songs", list.findViewById<TextView>(R.id.musicTitleView).text)
+        assertEquals(listOf("First", "01:00", "Second", "01:00", "Third", "01:00"), texts(rows))
+
+        // Frames (and what waits behind a layout) run only as the clock moves: the endless disc
+        // animation would otherwise move the clock in idle().
+        ShadowChoreographer.setPaused(true)
+        // The host's part: the service is created and bound with the player's own intent.
+        System.setProperty("robolectric.bindRealServices", "true")
+        val player = try {
+            click(rows.getChildAt(1))
+            follow(list) as MusicPlayerActivity
+        } finally {
+            System.clearProperty("robolectric.bindRealServices")
+        }
+        val title = player.findViewById<TextView>(R.id.musicTitleView)
+        waitUntil("playing") { run(20); title.text == "Second" && player.serviceBinder.isPlaying }
+        val disc = player.findViewById<View>(R.id.imageView)
+        run(2000)
+        assertTrue("the disc turns", disc.rotation > 0f)
+
+        click(player.findViewById(R.id.btnPlayOrPause))
+        assertFalse(player.serviceBinder.isPlaying)
+        val stopped = disc.rotation
+        run(2000)
+        assertEquals(stopped, disc.rotation)
+        click(player.findViewById(R.id.btnPlayOrPause))
+        assertTrue(player.serviceBinder.isPlaying)
+
+        val heard = mutableListOf<String>()
+        for (id in listOf(R.id.play_next, R.id.play_next, R.id.play_pre)) {
+            click(player.findViewById(id))
+            heard += title.text.toString()
+        }
+        assertEquals(listOf("Third", "First", "Third"), heard)
+
+        val modes = (1..3).map {
+            click(player.findViewById(R.id.btnPlayMode))
+            player.serviceBinder.getPlayMode() to ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals(listOf(4313 to "单曲循环", 4414 to "随机播放", 4212 to "列表循环"), modes)
+
+        // Released at three quarters of the bar, the song goes on from 00:45 of 01:00.
+        val bar = player.findViewById<SeekBar>(R.id.seekBar)
+        val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.75f
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.height / 2f, 0))
+        }
+        run(1000)
+        assertTrue("at ${bar.progress}", bar.progress in 45_000..47_000)
+        assertEquals("01:00", player.findViewById<TextView>(R.id.totalTimeView).text)
+
+        // At the end of a song, list loop moves on and single loop repeats.
+        run(16_000)
+        assertEquals("First", title.text)
+        click(player.findViewById(R.id.btnPlayMode))
+        run(61_000)
+        assertEquals("First", title.text)
+        assertTrue(player.serviceBinder.isPlaying)
+    }
+}
