@@ -6,7 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
+import com.melvivia.library.localdata.PreferenceWarp
 import com.cj.util.ClickUtil
 import com.melvivia.music.guess.database.DbManager
 import com.melvivia.stubserver.GameServer
@@ -21,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /**
  * The host's part for every test: the game-server stand-in on this machine (reached through the
@@ -49,15 +53,18 @@ abstract class AppTestBase {
     @After
     fun hostDown() {
         idle()
+        // A new process: the database, the start-up library, the event bus and the repeat-tap guard start empty.
         DbManager.getInstance(app).closeDb()
         DbManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        // A new process: the start-up library, the event bus and the repeat-tap guard start empty too.
         ClickUtil::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, -500L)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Room refuses the main thread: DAO calls of a test run here. */
+    fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     /** Idles the main looper until [done] holds, while background work (Rx, coroutines, server) runs. */
     fun waitUntil(what: String = "condition", seconds: Long = 10, done: () -> Boolean) {
@@ -68,6 +75,23 @@ abstract class AppTestBase {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
+    }
+
+    /** A later start (consent stored when the process starts), through the launcher to the main screen, once seeding is done. */
+    fun startSeeded(): AppCompatActivity {
+        PreferenceWarp.yinsi = true
+        app.onCreate()
+        val main = follow(launch()) as AppCompatActivity
+        waitUntil("the seeded data") { PreferenceWarp.defaultData }
+        return main
+    }
+
+    /** The list of the tab fragment shown under [tab]. */
+    fun tabList(main: AppCompatActivity, tab: Int, tag: String): RecyclerView {
+        click(main.findViewById(tab))
+        val list = main.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil("the $tag rows") { list.childCount == 4 }
+        return list
     }
 
     /** Starts the app as the launcher does. */

@@ -1,6 +1,7 @@
 package com.melvivia.music.guess
 
 import androidx.lifecycle.LiveData
+import androidx.startup.AppInitializer
 import com.melvivia.library.constant.BusMessage
 import com.melvivia.library.localdata.PreferenceWarp
 import com.melvivia.library.utils.MD5Utils
@@ -11,7 +12,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.util.concurrent.Executors
 
 /** Job 17: one seeded database file per user, closing and reopening, and every DAO method. */
 class DatabaseTest : AppTestBase() {
@@ -23,8 +23,6 @@ class DatabaseTest : AppTestBase() {
     fun onBus(msg: BusMessage) {
         bus += msg.what
     }
-
-    private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     /** Opens [user]'s database (DbInitializer does so for the device's user) and waits for the seeding's BusMessage 10. */
     private fun openSeeded(user: String) {
@@ -96,5 +94,17 @@ class DatabaseTest : AppTestBase() {
         val songs = arrayListOf(MusicEntity(1, "One", "03:00", 11, ""), MusicEntity(2, "Two", "04:00", 12, null))
         io { db.musicDao!!.insertMusic(songs) }
         assertEquals(songs, io { db.musicDao!!.musicList() }.sortedBy { it.id })
+    }
+
+    @Test
+    fun theFirstStartsDatabaseOpensAgainAtTheNextStart() {
+        startSeeded()
+        io { DbManager.getInstance(app).mathDao!!.updateAnswer(3, 5) }
+        idle()
+        // The next process: fresh singletons, MyApplication with consent stored.
+        DbManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        app.onCreate()
+        assertEquals(3, io { DbManager.getInstance(app).mathDao!!.getMath(1, 1)[4].yourAnswer })
     }
 }

@@ -4,9 +4,6 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.AppInitializer
-import com.melvivia.library.localdata.PreferenceWarp
 import com.melvivia.music.guess.base.InitKnowData
 import com.melvivia.music.guess.ui.KnowledgeDetailActivity
 import org.junit.Assert.assertEquals
@@ -14,25 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-
-/** A later start (consent stored when the process starts), through the launcher to the main screen, once seeding is done. */
-internal fun AppTestBase.startSeeded(): AppCompatActivity {
-    // androidx.startup remembers in a static what it ran; a new process would not.
-    AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    PreferenceWarp.yinsi = true
-    app.onCreate()
-    val main = follow(launch()) as AppCompatActivity
-    waitUntil("the seeded data") { PreferenceWarp.defaultData }
-    return main
-}
-
-/** The list of the tab fragment shown under [tab]. */
-internal fun AppTestBase.tabList(main: AppCompatActivity, tab: Int, tag: String): RecyclerView {
-    click(main.findViewById(tab))
-    val list = main.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
-    waitUntil("the $tag rows") { list.childCount == 4 }
-    return list
-}
 
 /** Job 6: the knowledge tab, one category's quiz to its end, and type 0. */
 class KnowledgeQuizTest : AppTestBase() {

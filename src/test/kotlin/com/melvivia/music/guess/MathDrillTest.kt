@@ -9,12 +9,11 @@ import com.melvivia.music.guess.ui.MathDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.util.concurrent.Executors
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 
 /** Job 7: the maths tab, a chapter resumed at its first unanswered question and finished. */
 class MathDrillTest : AppTestBase() {
-
-    private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     private fun dialog(quiz: MathDetailActivity, tag: String): DialogFragment {
         var found: DialogFragment? = null
@@ -65,5 +64,33 @@ class MathDrillTest : AppTestBase() {
         waitUntil("the chapter marked finished") { texts(list).take(5) == listOf("第一章", "未完成", "第二章", "得分：11", "已完成") }
         waitUntil("the kind's count") { texts(grid)[1] == "已完成1章" }
         assertEquals("已完成0章", texts(grid)[3])
+    }
+
+    @Test
+    fun lastRightAnswerCountsInTheScoreWhicheverJobRunsFirst() {
+        val main = startSeeded()
+        val grid = tabList(main, R.id.tab_3, "fragment_3")
+        val db = DbManager.getInstance(app)
+        val seeds = InitMathData.mathData().filter { it.typeId == 1 && it.chapterId == 1 }
+        io { seeds.take(14).forEach { db.mathDao!!.updateAnswer(it.correctAnswer!!, it.id!!) } }
+        click(grid.getChildAt(0))
+        val chapters = follow(main)
+        val list = chapters.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil("the chapters") { list.childCount > 1 }
+        click(list.getChildAt(0))
+        val quiz = follow(chapters) as MathDetailActivity
+        waitUntil("the last question") { quiz.findViewById<TextView>(R.id.number).text == "15/15" }
+
+        // The io pool may start the score job's thread before the answer job's: run them so.
+        val held = mutableListOf<Runnable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { held += it } }
+        try {
+            click(quiz.tvArr[seeds[14].correctAnswer!! - 1])
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        assertEquals(2, held.size)
+        io { held[1].run(); held[0].run() }
+        assertEquals("15 right answers", 15, io { db.mathChapterDao!!.idChapter(1, 1).score })
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.Executors
 
 /** Job 11: the music table listed, and the player bound to MusicService. */
 class MusicPlayerTest : AppTestBase() {
@@ -32,7 +31,7 @@ class MusicPlayerTest : AppTestBase() {
         val main = startSeeded()
         val songs = arrayListOf(MusicEntity(1, "First", "01:00", 101, ""), MusicEntity(2, "Second", "01:00", 102, ""),
             MusicEntity(3, "Third", "01:00", 103, ""))
-        Executors.newSingleThreadExecutor().submit { DbManager.getInstance(app).musicDao!!.insertMusic(songs) }.get()
+        io { DbManager.getInstance(app).musicDao!!.insertMusic(songs) }
         MusicListActivity.forward(0, "Songs", main)
         val list = follow(main)
         val rows = list.findViewById<RecyclerView>(R.id.recyclerview)

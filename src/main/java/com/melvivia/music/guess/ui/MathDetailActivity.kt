@@ -174,7 +174,9 @@ class MathDetailActivity : BaseToolbarActivity(R.layout.activity_math_detail) {
                         //最后一道
                         Completable.fromAction {
                             // The chapter stores the total from score() and is marked answered
-                            // once its last question is tapped.
+                            // once its last question is tapped. The last answer is stored here
+                            // too, since the job above may run after this one.
+                            mathDao?.updateAnswer(index + 1, currentQuestion.value?.id ?: 0)
                             val question = mathDao?.score(mType, mChapter)
                             val chapEnity = mathChapterDao?.idChapter(mType, mChapter)
                             chapEnity?.score = question
