@@ -22,6 +22,8 @@ class StartApp : AppTestBase() {
         val main = follow(splash)
         waitUntil("the first question") { texts(main.window.decorView).any { it.startsWith("Song ") } }
         show(main, main.window.decorView)
+        (main as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .forEach { println("  Dialog ${it.javaClass.simpleName}: ${texts(it.requireView())}") }
     }
 
     private fun show(activity: Activity, view: View) {
