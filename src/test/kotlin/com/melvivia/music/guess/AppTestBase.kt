@@ -101,11 +101,17 @@ abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** Follows the next activity [from] started, and runs it. */
-    fun follow(from: Activity): Activity {
+    /** Waits for the next activity that [from] starts, and gives its intent. */
+    fun started(from: Activity): Intent {
         var intent: Intent? = null
         waitUntil("a started activity") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
-        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return intent!!
+    }
+
+    /** Follows the next activity [from] started, and runs it. */
+    fun follow(from: Activity): Activity {
+        val intent = started(from)
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 

@@ -1,7 +1,6 @@
 package com.melvivia.music.guess
 
 import android.app.Activity
-import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -30,11 +29,7 @@ class LaunchTest : AppTestBase() {
     private fun consent(splash: Activity) =
         (splash as AppCompatActivity).supportFragmentManager.findFragmentByTag("xieyiDf") as DialogFragment?
 
-    private fun next(from: Activity): String {
-        var intent: Intent? = null
-        waitUntil("a started activity") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
-        return intent!!.component!!.className
-    }
+    private fun next(from: Activity) = started(from).component!!.className
 
     private fun adValues() = with(PreferenceWarp) {
         listOf(kaipingADID, kaipingADshow, questionADID, questionADshow, chapinADID, chapinShow)

@@ -1,6 +1,5 @@
 package com.melvivia.music.guess
 
-import android.content.Intent
 import android.view.KeyEvent
 import android.widget.RadioButton
 import com.melvivia.library.localdata.PreferenceWarp
@@ -13,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
@@ -27,10 +25,8 @@ class MainScreenTest : AppTestBase() {
     /** A later start: the splash moves on to MainActivity, kept under a controller for recreation. */
     private fun startMain(): ActivityController<MainActivity> {
         PreferenceWarp.yinsi = true
-        val splash = launch()
-        var next: Intent? = null
-        waitUntil("the main screen") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        val next = started(launch())
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(MainActivity::class.java, next).setup()
     }
 
