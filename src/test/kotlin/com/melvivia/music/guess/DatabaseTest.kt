@@ -80,7 +80,7 @@ class DatabaseTest : AppTestBase() {
         val finished = db.mathChapterDao!!.getMathTypeAnswer(true).latest()
         waitUntil("chapter rows") { chapters()?.size == 10 && finished() != null }
         assertEquals((1..10).toList(), chapters()!!.map { it.chapterId })
-        assertEquals(emptyList<Int>(), finished()!!.map { it.count })
+        assertEquals(listOf(0, 0, 0, 0), finished()!!.map { it.count })
 
         val chapter = io { db.mathChapterDao!!.idChapter(2, 3) }
         assertEquals(13, chapter.id)
@@ -88,7 +88,7 @@ class DatabaseTest : AppTestBase() {
         chapter.score = 2
         assertEquals(1, io { db.mathChapterDao!!.updateAnswer(chapter) })
         assertEquals(0, io { db.mathChapterDao!!.updateAnswer(chapter.copy(id = 99)) })
-        waitUntil("LiveData refresh") { chapters()!![2].answer == true && finished()!!.map { it.count } == listOf(1) }
+        waitUntil("LiveData refresh") { chapters()!![2].answer == true && finished()!!.map { it.count } == listOf(0, 1, 0, 0) }
         assertEquals(2, chapters()!![2].score)
 
         val songs = arrayListOf(MusicEntity(1, "One", "03:00", 11, ""), MusicEntity(2, "Two", "04:00", 12, null))

@@ -29,13 +29,14 @@ class MathDrillTest : AppTestBase() {
         val grid = tabList(main, R.id.tab_3, "fragment_3")
         assertEquals(listOf("学加法", "已完成0章", "学减法", "已完成0章", "学乘法", "已完成0章", "学除法", "已完成0章"), texts(grid))
 
-        // Chapter 2 of the first kind was left after 13 answers, 10 of them right.
+        // A chapter of 学减法 is finished; chapter 2 of 学乘法 was left after 13 answers, 10 of them right.
         val db = DbManager.getInstance(app)
-        val seeds = InitMathData.mathData().filter { it.typeId == 1 && it.chapterId == 2 }
+        io { db.mathChapterDao!!.updateAnswer(db.mathChapterDao!!.idChapter(2, 5).apply { answer = true }) }
+        val seeds = InitMathData.mathData().filter { it.typeId == 3 && it.chapterId == 2 }
         val wrong = seeds.map { it.correctAnswer!! % 4 + 1 }
         io { seeds.take(13).forEachIndexed { i, q -> db.mathDao!!.updateAnswer(if (i < 10) q.correctAnswer!! else wrong[i], q.id!!) } }
 
-        click(grid.getChildAt(0))
+        click(grid.getChildAt(2))
         val chapters = follow(main)
         val list = chapters.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil("the chapters") { list.adapter!!.itemCount == 10 && list.childCount > 1 }
@@ -50,20 +51,20 @@ class MathDrillTest : AppTestBase() {
         click(quiz.tvArr[seeds[13].correctAnswer!! - 1])
         click(dialog(quiz, "doneRight").requireView().findViewById(R.id.tv_next))
         waitUntil("the last question") { number.text == "15/15" }
-        assertEquals(seeds[13].correctAnswer, io { db.mathDao!!.getMath(1, 2)[13].yourAnswer })
+        assertEquals(seeds[13].correctAnswer, io { db.mathDao!!.getMath(3, 2)[13].yourAnswer })
 
         // A wrong last answer leaves the score the same whichever of the two io jobs runs first.
         click(quiz.tvArr[wrong[14] - 1])
         click(dialog(quiz, "doneRrror").requireView().findViewById(R.id.tv_next))
         click(dialog(quiz, "doneAll").requireView().findViewById(R.id.tv_done))
         assertTrue(quiz.isFinishing)
-        val chapter = io { db.mathChapterDao!!.idChapter(1, 2) }
+        val chapter = io { db.mathChapterDao!!.idChapter(3, 2) }
         assertEquals(true to 11, chapter.answer to chapter.score)
-        assertEquals(wrong[14], io { db.mathDao!!.getMath(1, 2)[14].yourAnswer })
+        assertEquals(wrong[14], io { db.mathDao!!.getMath(3, 2)[14].yourAnswer })
 
         waitUntil("the chapter marked finished") { texts(list).take(5) == listOf("第一章", "未完成", "第二章", "得分：11", "已完成") }
-        waitUntil("the kind's count") { texts(grid)[1] == "已完成1章" }
-        assertEquals("已完成0章", texts(grid)[3])
+        waitUntil("the kinds' counts") { texts(grid).count { it == "已完成1章" } == 2 }
+        assertEquals(listOf("学加法", "已完成0章", "学减法", "已完成1章", "学乘法", "已完成1章", "学除法", "已完成0章"), texts(grid))
     }
 
     @Test

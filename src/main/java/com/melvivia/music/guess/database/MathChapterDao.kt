@@ -26,9 +26,8 @@ interface MathChapterDao{
 	fun idChapter(typeId: Int, chapterId: Int):MathChapterEnity
 
 	/**
-	 * Emits one count per type_id, and types without a matching row are absent. List positions
-	 * therefore don't map to type ids.
+	 * Emits one count per type_id, in type_id order: that type's chapters whose answer matches.
 	 */
-	@Query("SELECT COUNT(*) AS count FROM  math_chapter WHERE answer = :answer GROUP BY type_id")
+	@Query("SELECT SUM(answer = :answer) AS count FROM  math_chapter GROUP BY type_id ORDER BY type_id")
 	fun getMathTypeAnswer(answer:Boolean):LiveData<List<MathTypeCount>>
 }

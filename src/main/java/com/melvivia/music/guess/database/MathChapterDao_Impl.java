@@ -175,7 +175,7 @@ public final class MathChapterDao_Impl implements MathChapterDao {
 
   @Override
   public LiveData<List<MathTypeCount>> getMathTypeAnswer(final boolean answer) {
-    final String _sql = "SELECT COUNT(*) AS count FROM  math_chapter WHERE answer = ? GROUP BY type_id";
+    final String _sql = "SELECT SUM(answer = ?) AS count FROM  math_chapter GROUP BY type_id ORDER BY type_id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, answer ? 1 : 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"math_chapter"}, false, new Callable<List<MathTypeCount>>() {

@@ -50,9 +50,8 @@ class MathFragment : LazyFragment() {
                 if (data != null) {
                     val list = arrayListOf<MathTypeBean>()
 
-                    // Counts are matched by position: row 0 goes to type 1, row 1 to type 2, and
-                    // so on. A missing row gives 0, so the grid always has four entries, and rows
-                    // past the fourth are ignored. For example, two rows leave types 3 and 4 at 0.
+                    // One row per type in type order: row 0 goes to type 1, row 1 to type 2, and
+                    // so on. A missing row gives 0, so the grid always has four entries.
                     if (data.size >= 1) {
                         list.add(MathTypeBean(1, "学加法", data[0].count))
                     } else {
