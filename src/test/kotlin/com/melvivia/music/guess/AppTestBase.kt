@@ -95,11 +95,7 @@ abstract class AppTestBase {
     }
 
     /** Starts the app as the launcher does. */
-    fun launch(): Activity {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
+    fun launch(): Activity = run(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
     /** Waits for the next activity that [from] starts, and gives its intent. */
     fun started(from: Activity): Intent {
@@ -109,10 +105,14 @@ abstract class AppTestBase {
     }
 
     /** Follows the next activity [from] started, and runs it. */
-    fun follow(from: Activity): Activity {
-        val intent = started(from)
+    fun follow(from: Activity): Activity = run(started(from))
+
+    /** Runs the activity [intent] names as Android does: one that finishes in onCreate is not started or resumed. */
+    fun run(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        val controller = Robolectric.buildActivity(cls, intent).create()
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible().topActivityResumed(true)
+        return controller.get()
     }
 
     fun click(view: View) {
