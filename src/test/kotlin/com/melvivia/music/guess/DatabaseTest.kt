@@ -60,6 +60,7 @@ class DatabaseTest : AppTestBase() {
         val know = io { db.knowDao!!.getKnows(2) }
         assertEquals(10, know.size)
         assertTrue(know.all { it.typeId == 2 })
+        assertTrue("a random order each time", (1..3).map { io { db.knowDao!!.getKnows(2) }.map { it.id } }.toSet().size > 1)
         assertEquals(0, io { db.knowDao!!.getKnows(5).size })
 
         val math = io { db.mathDao!!.getMath(2, 3) }

@@ -89,9 +89,8 @@ public final class KnowledgeQuestionDao_Impl implements KnowledgeQuestionDao {
 
   @Override
   public List<KnowledgeQuestionEnity> getKnows(int typeId) {
-    // limit 0,10 means offset 0 and at most 10 rows. There is no ORDER BY, so which rows come back
-    // is left to SQLite.
-    final String _sql = "SELECT * FROM `knowledge_question` where type_id = ? limit 0,10";
+    // The query of KnowledgeQuestionDao.getKnows: at most 10 rows, in a random order each time.
+    final String _sql = "SELECT * FROM knowledge_question WHERE type_id = ? ORDER BY RANDOM() LIMIT 10";
     // Reserves one argument slot, which is filled with typeId. The statement is released in
     // finally.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
