@@ -70,6 +70,15 @@ class LaunchTest : AppTestBase() {
     }
 
     @Test
+    fun consentSurvivesRecreationAndAgreeStillOpensMain() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        splash.recreate()
+        idle()
+        click(consent(splash.get())!!.requireView().findViewById(R.id.tv_agree))
+        assertEquals(MainActivity::class.java.name, next(splash.get()))
+    }
+
+    @Test
     fun firstStartDeclineOpensMain2WithoutConsent() {
         val splash = launch()
         click(consent(splash)!!.requireView().findViewById(R.id.tv_cancel))

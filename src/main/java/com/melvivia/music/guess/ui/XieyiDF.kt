@@ -18,8 +18,10 @@ import com.melvivia.music.guess.config.ProductFlavorUtil
 
 /**
  * agreeClick runs after the dialog is dismissed; the host stays open so it can move on itself.
+ * The default gives the no-argument constructor that Android uses to restore the dialog; the host
+ * shows a new one with its callback when it is created again.
  */
-class XieyiDF(private val agreeClick: ()-> Unit) : BaseDialogFragment() {
+class XieyiDF(private val agreeClick: ()-> Unit = {}) : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
