@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
@@ -44,12 +45,14 @@ class MusicPlayerTest : AppTestBase() {
         ShadowChoreographer.setPaused(true)
         // The host's part: the service is created and bound with the player's own intent.
         System.setProperty("robolectric.bindRealServices", "true")
-        val player = try {
+        fun open() = Robolectric.buildActivity(MusicPlayerActivity::class.java, started(list)).setup()
+        val screen = try {
             click(rows.getChildAt(1))
-            follow(list) as MusicPlayerActivity
+            open()
         } finally {
             System.clearProperty("robolectric.bindRealServices")
         }
+        val player = screen.get()
         val title = player.findViewById<TextView>(R.id.musicTitleView)
         waitUntil("playing") { run(20); title.text == "Second" && player.serviceBinder.isPlaying }
         val disc = player.findViewById<View>(R.id.imageView)
@@ -95,5 +98,23 @@ class MusicPlayerTest : AppTestBase() {
         run(61_000)
         assertEquals("First", title.text)
         assertTrue(player.serviceBinder.isPlaying)
+
+        // A second player screen joins the song that plays; the first, once destroyed, is let go.
+        System.setProperty("robolectric.bindRealServices", "true")
+        val second = try {
+            MusicPlayerActivity.forward(0, list)
+            open()
+        } finally {
+            System.clearProperty("robolectric.bindRealServices")
+        }
+        val secondTitle = second.get().findViewById<TextView>(R.id.musicTitleView)
+        waitUntil("the second screen") { run(20); secondTitle.text == "First" }
+        assertTrue(player.serviceBinder.isPlaying)
+        screen.pause().stop().destroy()
+        click(second.get().findViewById(R.id.play_next))
+        assertEquals("Second" to "First", secondTitle.text to title.text)
+        second.pause().stop().destroy()
+        idle()
+        assertFalse(player.serviceBinder.isPlaying)
     }
 }

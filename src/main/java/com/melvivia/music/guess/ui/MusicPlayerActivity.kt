@@ -108,7 +108,8 @@ class MusicPlayerActivity : BaseToolbarActivity(R.layout.activity_player), Music
                 4313 -> btnPlayMode.setImageResource(R.mipmap.ic_singlerecycler)
                 4414 -> btnPlayMode.setImageResource(R.mipmap.ic_random)
             }
-            serviceBinder.playOrPause()
+            // Starts playback, and leaves a song that already plays running.
+            if (!serviceBinder.isPlaying) serviceBinder.playOrPause()
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -143,6 +144,13 @@ class MusicPlayerActivity : BaseToolbarActivity(R.layout.activity_player), Music
         super.onPause()
         btnPlayOrPause.setImageResource(R.mipmap.ic_play)
         rotateAnimator?.pauseAnimator()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Lets go of the service and stops its callbacks to this screen.
+        if (::serviceBinder.isInitialized) serviceBinder.unregisterOnStateChangeListener(this)
+        unbindService(mServiceConnection)
     }
 
     override fun onClick(v: View?) {
