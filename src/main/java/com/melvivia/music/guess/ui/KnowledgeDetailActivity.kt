@@ -22,6 +22,7 @@ import com.melvivia.music.guess.database.DbManager
 import com.melvivia.music.guess.database.KnowledgeQuestionEnity
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -69,6 +70,11 @@ class KnowledgeDetailActivity : BaseToolbarActivity(R.layout.activity_knowledge_
     val currentIndex = MutableLiveData<Int>(0)
     var currentQuestion: MutableLiveData<KnowledgeQuestionEnity> = MutableLiveData<KnowledgeQuestionEnity>()
 
+    /**
+     * The delayed DoneAllDF, let go when the screen is destroyed.
+     */
+    private var doneAllTimer: Disposable? = null
+
     var rlList = arrayListOf<RelativeLayout>()
     var rlIv = arrayListOf<AppCompatImageView>()
 
@@ -92,7 +98,7 @@ class KnowledgeDetailActivity : BaseToolbarActivity(R.layout.activity_knowledge_
         rlIv.add(findViewById(R.id.iv_answer_3))
         rlIv.add(findViewById(R.id.iv_answer_4))
         currentIndex.observe(this, Observer { index ->
-            if (mData?.size == 0) return@Observer
+            if (mData.isNullOrEmpty()) return@Observer
             // A 0-based index shows as 1-based, e.g. index 2 of 10 questions reads "3/10".
             findViewById<TextView>(R.id.number).text =
                 (index + 1).toString() + '/' + mData?.size.toString()
@@ -138,6 +144,11 @@ class KnowledgeDetailActivity : BaseToolbarActivity(R.layout.activity_knowledge_
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        doneAllTimer?.dispose()
+    }
+
     private fun setonClick() {
         rlList.forEachIndexed { index, appCompatImageView ->
             appCompatImageView.setOnClickListener {
@@ -158,7 +169,7 @@ class KnowledgeDetailActivity : BaseToolbarActivity(R.layout.activity_knowledge_
                                 currentIndex.value = (currentIndex.value ?: 0) + 1
                             }
                     } else {
-                        Observable.just(1).delay(200, TimeUnit.MILLISECONDS)
+                        doneAllTimer = Observable.just(1).delay(200, TimeUnit.MILLISECONDS)
                             .dispatchDefault().subscribe {
                                 doneAll.show(supportFragmentManager, "doneAll")
                             }

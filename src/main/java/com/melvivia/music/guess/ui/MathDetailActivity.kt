@@ -22,6 +22,7 @@ import com.melvivia.music.guess.database.MathQuestionEnity
 
 import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 
 import java.util.concurrent.TimeUnit
@@ -53,6 +54,11 @@ class MathDetailActivity : BaseToolbarActivity(R.layout.activity_math_detail) {
     var currentQuestion = MutableLiveData<MathQuestionEnity>()
 
     var tvArr = ArrayList<AppCompatTextView>()
+
+    /**
+     * The pending delayed step of nextQuestion, let go when the screen is destroyed.
+     */
+    private var nextTimer: Disposable? = null
     override fun setSupportActinBar() {
         setSupportActionBar(findViewById(R.id.toolBar))
         StatusBarUtil.setSinkStatusBar(this as Activity?, false)
@@ -134,12 +140,12 @@ class MathDetailActivity : BaseToolbarActivity(R.layout.activity_math_detail) {
 
     fun nextQuestion() {
         // 是否是最后一条了
-        Observable.just(1).delay(100, TimeUnit.MILLISECONDS).dispatchDefault().subscribe(
+        nextTimer = Observable.just(1).delay(100, TimeUnit.MILLISECONDS).dispatchDefault().subscribe(
             {
                 // The last index is size - 1, so with 10 questions index 9 shows the done-all
                 // dialog instead of advancing.
                 if (currentIndex.value!! >= (mData?.size ?: 1) - 1) {
-                    Observable.just(1).delay(200, TimeUnit.MILLISECONDS).dispatchDefault().subscribe(
+                    nextTimer = Observable.just(1).delay(200, TimeUnit.MILLISECONDS).dispatchDefault().subscribe(
                         {
                             doneAll.show(supportFragmentManager, "doneAll")
                         }
@@ -149,6 +155,11 @@ class MathDetailActivity : BaseToolbarActivity(R.layout.activity_math_detail) {
                 }
             }
         )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        nextTimer?.dispose()
     }
 
     private fun setonClick() {
