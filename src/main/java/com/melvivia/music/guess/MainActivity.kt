@@ -109,8 +109,8 @@ class MainActivity : BaseCompatActivity(), PermissionUtils.PermissionCall {
             }
 
             override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
-                // A null list throws NullPointerException, and an empty list throws from get(0).
-                val ad = p0?.get(0) ?: throw java.lang.NullPointerException()
+                // A null or empty list means no ad to show.
+                val ad = p0?.firstOrNull() ?: return
                 ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener{
                     override fun onAdShow(p0: View?, p1: Int) {
                     }

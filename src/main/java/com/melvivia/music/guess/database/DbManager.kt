@@ -53,6 +53,7 @@ class DbManager private constructor(val context: Context) {
         // File name is "user_" plus the MD5 of the id, giving one file per user.
         val userId = MD5Utils.getMD5(userId)
         LogUtil.i("dbmanage", "openDb:start")
+        lateinit var created: AppRoomDatabase
         database = Room.databaseBuilder(context, AppRoomDatabase::class.java, String.format(DB_NAME_FORMAT, userId))
             .addCallback(object : RoomDatabase.Callback() {
                 // Seeds the initial data when the database file is first created
@@ -60,15 +61,15 @@ class DbManager private constructor(val context: Context) {
                 override fun onCreate(db: SupportSQLiteDatabase) {
                     super.onCreate(db)
                     LogUtil.i("dbmanage", "onCreate:start")
-                    // DAO getters read database, so seeding relies on it being assigned before
-                    // Room opens the file.
+                    // Seeds the database built here, even when openDb has switched to another
+                    // user by the time the job runs.
                     Completable.fromAction {
                         LogUtil.i("dbmanage", "fromAction:start")
                         // Default @Insert aborts on a duplicate key, which lands in the error
                         // branch.
-                        knowDao?.insertKnows(InitKnowData.knowData())
-                        mathChapterDao?.insertChapter(InitMathData.chapterData())
-                        mathDao?.insertMath(InitMathData.mathData())
+                        created.knwoDao().insertKnows(InitKnowData.knowData())
+                        created.chapterDao().insertChapter(InitMathData.chapterData())
+                        created.mathDao().insertMath(InitMathData.mathData())
                     }
                         .dispatchDefault()
                         .subscribeBy({
@@ -86,7 +87,7 @@ class DbManager private constructor(val context: Context) {
                 }
             })
             .fallbackToDestructiveMigration()
-            .build()
+            .build().also { created = it }
     }
 
     fun closeDb() {
