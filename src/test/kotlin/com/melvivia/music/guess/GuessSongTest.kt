@@ -1,5 +1,7 @@
 package com.melvivia.music.guess
 
+import android.media.MediaPlayer
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.melvivia.library.localdata.PreferenceWarp
@@ -7,6 +9,7 @@ import com.melvivia.music.guess.ui.MusicGuessFragment2
 import com.melvivia.stubserver.GameServer
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -14,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 import java.util.Base64
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -88,5 +92,28 @@ class GuessSongTest : AppTestBase() {
         // A second answer, if sent, would reach the server before the reload the first one starts.
         waitUntil("the next question") { count() > n && shows(count()) }
         assertEquals(n + 1, count())
+    }
+
+    @Test
+    fun songThatFailsIsNotRestarted() {
+        ShadowMediaPlayer.setMediaInfoProvider {
+            ShadowMediaPlayer.MediaInfo(60_000, 0).apply { scheduleErrorAtOffset(1_000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO) }
+        }
+        open()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val player = shadowOf(page.player)
+        assertEquals(ShadowMediaPlayer.State.ERROR, player.state)
+        assertFalse("the failed song runs again", player.isReallyPlaying)
+    }
+
+    @Test
+    fun songReadyWhileTheTabIsHiddenWaits() {
+        open()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 5_000) }
+        click(answer(0))
+        waitUntil("the next song preparing") { shadowOf(page.player).state == ShadowMediaPlayer.State.PREPARING }
+        click(main.arrTabs[1])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(page.player).state)
     }
 }

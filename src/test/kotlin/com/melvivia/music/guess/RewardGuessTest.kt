@@ -12,11 +12,13 @@ import com.melvivia.stubserver.GameServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Job 5 (MainActivity, opened when the server enables the question ad) and job 18 (RewardDF2). */
@@ -42,6 +44,11 @@ class RewardGuessTest : AppTestBase() {
 
         waitUntil("the newcomer dialog") { dialog("loginDF") != null && text(R.id.tv_answer_1) == "Song 1 A" }
         assertEquals(listOf("0", "0.0"), listOf(text(R.id.tv_dimaond), text(R.id.tv_redpack)))
+        // A second user info while the dialog shows (BusMessage 2 asks for one) keeps the one dialog.
+        var infos = 0
+        page.vm.userInfo.observeForever { infos++ }
+        EventBus.getDefault().post(BusMessage(2))
+        waitUntil("the second user info") { infos == 2 }
         click(dialog("loginDF")!!.requireView().findViewById(R.id.tv_login))
         waitUntil("the claimed gold") { text(R.id.tv_dimaond) == "6600" }
         assertEquals("66.0", text(R.id.tv_redpack))
@@ -75,6 +82,44 @@ class RewardGuessTest : AppTestBase() {
         waitUntil("the second reward") { ShadowToast.getTextOfLatestToast() == "领取成功" }
         assertNull(dialog("rewardDf"))
         assertNotSame(video, page.mttFullVideoAd)
+    }
+
+    @Test
+    fun failedClaimClosesTheLoading() {
+        GameServer.stop()
+        GameServer.start()
+        PreferenceWarp.yinsi = true
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var login: DialogFragment? = null
+        val page = main.supportFragmentManager.findFragmentByTag("fragment_1") as MusicGuessFragment
+        waitUntil("the newcomer dialog and a question") {
+            page.requireView().findViewById<TextView>(R.id.tv_answer_1).text.isNotEmpty() &&
+                (main.supportFragmentManager.findFragmentByTag("loginDF") as DialogFragment?)?.also { login = it } != null
+        }
+        GameServer.stop()
+        try {
+            click(login!!.requireView().findViewById(R.id.tv_login))
+            waitUntil("the dialog closed") { !login!!.isAdded }
+        } finally {
+            GameServer.start()
+        }
+        assertFalse("the loading stays", ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun wrongAnswerWithoutConsentMovesOnWithoutAd() {
+        GameServer.stop()
+        GameServer.start()
+        PreferenceWarp.questionADshow = true
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = main.supportFragmentManager.findFragmentByTag("fragment_1") as MusicGuessFragment
+        fun first() = page.requireView().findViewById<TextView>(R.id.tv_answer_1).text.toString()
+        for (i in 1..2) {
+            waitUntil("question $i") { first() == "Song $i A" }
+            click(page.requireView().findViewById(R.id.rl_a_1))
+        }
+        waitUntil("question 3") { first() == "Song 3 A" }
+        assertNull(page.mttFullVideoAd)
     }
 
     @Test

@@ -42,6 +42,7 @@ class LoginDF : BaseDialogFragment(){
             // -1 closes the dialog with nothing recorded; any other value, null included, marks
             // login done and posts BusMessage(2).
             if (  it!=null && it == -1) {
+                (requireActivity() as BaseCompatActivity).hideLoading()
                 dismiss()
             } else {
                 (requireActivity() as BaseCompatActivity).hideLoading()

@@ -154,13 +154,13 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
                     }
                     if (questionIndex != 5) {
                         // The login dialog is shown only when the round is unfinished and gold is
-                        // below 6600. A null gold counts as 0.
-                        if ((gold ?: 0) < 6600) {
+                        // below 6600, and not again while it shows. A null gold counts as 0.
+                        if ((gold ?: 0) < 6600 && !loginDF.isAdded) {
                             loginDF.show(requireActivity().supportFragmentManager, "loginDF")
                         }
                     } else {
                         videoType = 1
-                        rewardDF.show(requireActivity().supportFragmentManager, "rewardDf")
+                        if (!rewardDF.isAdded) rewardDF.show(requireActivity().supportFragmentManager, "rewardDf")
                     }
                     GlideUtils.loadheadImage(
                         requireContext(), headImgUrl,
@@ -185,8 +185,9 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
                     if (requestAudioFocus()) {
                         player?.setDataSource(songUrl)
                         player?.prepareAsync()
+                        // Playback starts only while the tab is shown and resumed.
                         player?.setOnPreparedListener(MediaPlayer.OnPreparedListener {
-                            player!!.start()
+                            if (isResumed && !hidden) player!!.start()
                         })
                     }
                     requireView().findViewById<AppCompatTextView>(R.id.tv_answer_1).text = a
@@ -206,7 +207,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
                 question?.run {
                     // right == 1 is a correct guess, so gold and the next question are refreshed.
                     // A wrong guess may show an ad first, and the next question then comes from
-                    // onAdClose.
+                    // onAdClose, or from onError when no ad loads.
                     when (right) {
                         1 -> {
                             ToastUtils.showToast("恭喜你，猜对了")
@@ -216,7 +217,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
                         else -> {
                             videoType = 0
                             ToastUtils.showToast("好遗憾，猜错了")
-                            if (PreferenceWarp.questionADshow) {
+                            if (PreferenceWarp.questionADshow && mTTAdNative != null) {
                                 addAds()
                             } else {
                                 vm.getQuestion()
@@ -309,9 +310,10 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
         //mediaPlayer相关
         player = MediaPlayer()
         // Restarting on completion loops the song until reset is called on an answer click or a
-        // new question.
+        // new question. A failed song is handled here, so it does not reach the completion
+        // listener and start again.
         player!!.setOnCompletionListener { player!!.start() }
-        player!!.setOnErrorListener { mp, what, extra -> false }
+        player!!.setOnErrorListener { mp, what, extra -> true }
         player!!.setOnInfoListener { mp, what, extra -> true }
 
     }
@@ -413,8 +415,11 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
         LogUtil.i("fafasdfadsf onError", codeId + "    " + mIsExpress)
         //请求广告，加载成功后直接展示
         mTTAdNative!!.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
+            // With no ad to show, the game goes on as it does with the ad turned off.
             override fun onError(code: Int, message: String) {
                 LogUtil.i("fafasdfadsf onError", code.toString() + "    " + message)
+                vm.getQuestion()
+                vm.userInfo()
             }
 
             // The ad is shown as soon as it loads, so mIsLoaded is cleared straight away.
@@ -519,9 +524,9 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
             }
             3 -> {
                 videoType = 2
-                // When questionADshow is off, no ad is shown and the next question and user info
-                // load directly.
-                if (PreferenceWarp.questionADshow) {
+                // When questionADshow is off, or there is no ad loader (no consent), no ad is shown
+                // and the next question and user info load directly.
+                if (PreferenceWarp.questionADshow && mTTAdNative != null) {
                     addAds()
                 } else {
                     vm.getQuestion()
@@ -532,7 +537,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
             5 -> {
                 LogUtil.i("http_net", "BusMessage.reward_single")
                 videoType = 1
-                if (PreferenceWarp.questionADshow) {
+                if (PreferenceWarp.questionADshow && mTTAdNative != null) {
                     addAds()
                 } else {
                     vm.getQuestion()

@@ -97,10 +97,10 @@ class MusicGuessFragment2 : LazyFragment(), AudioManager.OnAudioFocusChangeListe
                     player?.setDataSource(it.songUrl)
                     player?.prepareAsync()
                     // prepareAsync returns before the source is ready, so playback starts from the
-                    // prepared callback.
+                    // prepared callback, and only while the tab is shown and resumed.
                     player?.setOnPreparedListener {
                         hideLoading()
-                        player!!.start()
+                        if (isResumed && !hidden) player!!.start()
                     }
                 }
                 requireView().findViewById<AppCompatTextView>(R.id.tv_answer_1).text = it.a
@@ -207,12 +207,13 @@ class MusicGuessFragment2 : LazyFragment(), AudioManager.OnAudioFocusChangeListe
                             .build()
         }
         player = MediaPlayer()
-        // Restarting on completion loops the same song until the next reset.
+        // Restarting on completion loops the same song until the next reset. A failed song is
+        // handled here, so it does not reach the completion listener and start again.
         player!!.setOnCompletionListener {
             player!!.start()
         }
         player!!.setOnErrorListener { mp, what, extra ->
-            return@setOnErrorListener false
+            return@setOnErrorListener true
         }
         player!!.setOnInfoListener { mp, what, extra ->
             return@setOnInfoListener true
