@@ -44,14 +44,14 @@ class MusicPlayerTest : AppTestBase() {
         // animation would otherwise move the clock in idle().
         ShadowChoreographer.setPaused(true)
         // The host's part: the service is created and bound with the player's own intent.
-        System.setProperty("robolectric.bindRealServices", "true")
-        fun open() = Robolectric.buildActivity(MusicPlayerActivity::class.java, started(list)).setup()
-        val screen = try {
-            click(rows.getChildAt(1))
-            open()
+        fun open(start: () -> Unit) = try {
+            System.setProperty("robolectric.bindRealServices", "true")
+            start()
+            Robolectric.buildActivity(MusicPlayerActivity::class.java, started(list)).setup()
         } finally {
             System.clearProperty("robolectric.bindRealServices")
         }
+        val screen = open { click(rows.getChildAt(1)) }
         val player = screen.get()
         val title = player.findViewById<TextView>(R.id.musicTitleView)
         waitUntil("playing") { run(20); title.text == "Second" && player.serviceBinder.isPlaying }
@@ -100,13 +100,7 @@ class MusicPlayerTest : AppTestBase() {
         assertTrue(player.serviceBinder.isPlaying)
 
         // A second player screen joins the song that plays; the first, once destroyed, is let go.
-        System.setProperty("robolectric.bindRealServices", "true")
-        val second = try {
-            MusicPlayerActivity.forward(0, list)
-            open()
-        } finally {
-            System.clearProperty("robolectric.bindRealServices")
-        }
+        val second = open { MusicPlayerActivity.forward(0, list) }
         val secondTitle = second.get().findViewById<TextView>(R.id.musicTitleView)
         waitUntil("the second screen") { run(20); secondTitle.text == "First" }
         assertTrue(player.serviceBinder.isPlaying)
