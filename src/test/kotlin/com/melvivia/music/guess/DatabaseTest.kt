@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 17: one seeded database file per user, closing and reopening, and every DAO method. */
+/** One seeded database file per user, closing and reopening, and every DAO method. */
 class DatabaseTest : AppTestBase() {
 
     private val bus = mutableListOf<Int>()

@@ -21,7 +21,7 @@ import java.time.Duration
 import java.util.Base64
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Job 4: guess the song on MainActivity2 (the screen SplashActivity opens when the question ad is off). */
+/** Guess the song on MainActivity2 (the screen SplashActivity opens when the question ad is off). */
 class GuessSongTest : AppTestBase() {
 
     private lateinit var main: MainActivity2

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Job 6: the knowledge tab, one category's quiz to its end, and type 0. */
+/** The knowledge tab, one category's quiz to its end, and type 0. */
 class KnowledgeQuizTest : AppTestBase() {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -12,7 +12,7 @@ import org.junit.Test
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
-/** Job 7: the maths tab, a chapter resumed at its first unanswered question and finished. */
+/** The maths tab, a chapter resumed at its first unanswered question and finished. */
 class MathDrillTest : AppTestBase() {
 
     private fun dialog(quiz: MathDetailActivity, tag: String): DialogFragment {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 11: the music table listed, and the player bound to MusicService. */
+/** The music table listed, and the player bound to MusicService. */
 class MusicPlayerTest : AppTestBase() {
 
     /** Lets [ms] of the clock pass in steps, so that animation frames run along. */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5 (MainActivity, opened when the server enables the question ad) and job 18 (RewardDF2). */
+/** Guess the song with rewards on MainActivity (opened when the server enables the question ad), and RewardDF2. */
 class RewardGuessTest : AppTestBase() {
 
     private val posted = mutableListOf<Int>()
