@@ -87,7 +87,7 @@ class MainActivity : BaseCompatActivity(), PermissionUtils.PermissionCall {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This key must match the one read in restoreFragment.
-        outState.putInt("currTabIndex", mIndex)
+        outState.putInt(CURRENTINDEX, mIndex)
         super.onSaveInstanceState(outState)
     }
     private fun loadAds() {
@@ -176,7 +176,7 @@ class MainActivity : BaseCompatActivity(), PermissionUtils.PermissionCall {
 
     private fun restoreFragment(savedInstanceState: Bundle) {
         // Falls back to tab 0 if the key is absent.
-        mIndex = savedInstanceState.getInt("currTabIndex", 0)
+        mIndex = savedInstanceState.getInt(CURRENTINDEX, 0)
         // as? gives null when no fragment has this tag, so switchToFragment will create one.
         mFragment1 = supportFragmentManager.findFragmentByTag(FRAGMENT_1) as? MusicGuessFragment
         mFragment2 = supportFragmentManager.findFragmentByTag(FRAGMENT_2) as? KnowledgeFragment

@@ -296,7 +296,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
         mAudioManager = requireActivity().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // API 26 and above use an AudioFocusRequest. Older versions request focus by stream type
         // instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //创建AudioFocusRequest
             val audioAttributes: AudioAttributes =
                 AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(
@@ -323,7 +323,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
      */
     fun requestAudioFocus(): Boolean {
         var result: Int? = null
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mAudioFocusRequest?.run {
                 mAudioManager?.run {
                     result = requestAudioFocus(mAudioFocusRequest!!)
@@ -342,7 +342,7 @@ class MusicGuessFragment : LazyFragment(), AudioManager.OnAudioFocusChangeListen
     }
 
     private fun abandonAudioFocus() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mAudioFocusRequest?.run {
                 if (mAudioManager != null) mAudioManager!!.abandonAudioFocusRequest(
                     mAudioFocusRequest!!
