@@ -1,6 +1,5 @@
 package com.melvivia.music.guess.ui
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -61,7 +60,7 @@ class MathDetailActivity : BaseToolbarActivity(R.layout.activity_math_detail) {
     private var nextTimer: Disposable? = null
     override fun setSupportActinBar() {
         setSupportActionBar(findViewById(R.id.toolBar))
-        StatusBarUtil.setSinkStatusBar(this as Activity?, false)
+        StatusBarUtil.setSinkStatusBar(this, false)
     }
 
     override fun initView(savedInstanceState: Bundle?) {

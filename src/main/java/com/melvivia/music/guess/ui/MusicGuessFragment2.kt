@@ -159,7 +159,7 @@ class MusicGuessFragment2 : LazyFragment(), AudioManager.OnAudioFocusChangeListe
                 if (ClickUtil.canClick()) {
                     // tvArr and rlArr share an index, so both lists must keep the same answer
                     // order.
-                    val answerString = (tvArr[indx] as AppCompatTextView).text.toString()
+                    val answerString = tvArr[indx].text.toString()
                     vm.answerQuestion(answerString.trim())
                     // The current song stops as soon as an answer is sent, and the next one loads
                     // through the questionInfo observer.

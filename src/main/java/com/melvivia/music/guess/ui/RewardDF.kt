@@ -120,7 +120,7 @@ class RewardDF : BaseDialogFragment() {
             if(ClickUtil.canClick()){
                 // Posts BusMessage(5), then flips the button two full turns over 1.5 s.
                 EventBus.getDefault().post(BusMessage(5  ))
-               val oa= ObjectAnimator.ofFloat(requireView().findViewById<AppCompatImageView>(R.id.iv_open), "rotationX", *floatArrayOf(0f, 720f))
+               val oa= ObjectAnimator.ofFloat(requireView().findViewById<AppCompatImageView>(R.id.iv_open), "rotationX", 0f, 720f)
                oa.duration=1500
                oa.start()
             }
