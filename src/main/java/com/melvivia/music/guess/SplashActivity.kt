@@ -149,7 +149,6 @@ class SplashActivity : AppCompatActivity() {
      * 读取启动参数中的广告位id和是否请求模板广告
      */
     private fun getExtraInfo() {
-        val intent: Intent? = intent
         if (intent != null) {
             // An ID passed in the "splash_rit" extra takes priority over the stored one. A stored
             // "0" means no ID, so mCodeId keeps its initial value.

@@ -15,14 +15,7 @@ class CryptInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val requestUrl = request.url.toString()
-        val requestMethod = request.method
-        val t1 = System.nanoTime()
-
-
         val response = chain.proceed(encrypt(request))
-        val t2 = System.nanoTime()
-
         return decrypt(response)
     }
 

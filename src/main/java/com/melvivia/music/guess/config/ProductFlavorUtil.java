@@ -30,15 +30,13 @@ public class ProductFlavorUtil {
      * Returns the same file name for every flavor.
      */
     public static String getFuwuHtmlName(Context context){
-        String fileName = "fuwu.html";
-        return fileName;
+        return "fuwu.html";
     }
 
     /**
      * Returns the same URL for every flavor.
      */
     public static String getPrivacyAgreementUrl(Context context){
-        String URL = "https://www.maker.example/song.html";
-        return URL;
+        return "https://www.maker.example/song.html";
     }
 }

@@ -25,8 +25,7 @@ class LoginDF : BaseDialogFragment(){
         val params = textView.layoutParams as LinearLayout.LayoutParams
         // Title width is 72% of screen width, truncated: 1080 px gives 777.
         params.width = (DevicesUtil.getScreenWidth () * 0.72).toInt()
-        val textView1 = requireView().findViewById<TextView>(R.id.tv_title)
-        textView1.layoutParams=params
+        textView.layoutParams=params
     }
 
     override fun onStart() {
