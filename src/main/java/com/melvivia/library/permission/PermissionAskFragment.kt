@@ -19,11 +19,11 @@ class PermissionAskFragment : BaseDialogFragment() {
 
     companion object {
         fun getInstance(str:String): PermissionAskFragment {
-            val deviceSelectFragment = PermissionAskFragment()
+            val fragment = PermissionAskFragment()
             val bundle = Bundle()
             bundle.putString("str",str)
-            deviceSelectFragment.arguments = bundle
-            return deviceSelectFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

@@ -21,11 +21,11 @@ class PermissionNeverAskFragment : BaseDialogFragment() {
 
     companion object {
         fun getInstance(str:String): PermissionNeverAskFragment {
-            val deviceSelectFragment = PermissionNeverAskFragment()
+            val fragment = PermissionNeverAskFragment()
             val bundle = Bundle()
             bundle.putString("str",str)
-            deviceSelectFragment.arguments = bundle
-            return deviceSelectFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

@@ -77,7 +77,7 @@ class DatabaseTest : AppTestBase() {
         assertEquals(2, io { db.mathDao!!.score(2, 3) })
         assertEquals(0, io { db.mathDao!!.score(2, 4) })
 
-        val chapters = db.mathChapterDao!!.chapterDao(2).latest()
+        val chapters = db.mathChapterDao!!.getChapters(2).latest()
         val finished = db.mathChapterDao!!.getMathTypeAnswer(true).latest()
         waitUntil("chapter rows") { chapters()?.size == 10 && finished() != null }
         assertEquals((1..10).toList(), chapters()!!.map { it.chapterId })

@@ -20,7 +20,7 @@ interface MathChapterDao{
 	fun updateAnswer(enity: MathChapterEnity): Int
 
 	@Query("SELECT * FROM math_chapter WHERE type_id = :typeId ORDER BY chapter_id ASC")
-	fun chapterDao(typeId: Int): LiveData<List<MathChapterEnity>>
+	fun getChapters(typeId: Int): LiveData<List<MathChapterEnity>>
 
 	@Query("SELECT * FROM math_chapter WHERE type_id = :typeId AND chapter_id = :chapterId")
 	fun idChapter(typeId: Int, chapterId: Int):MathChapterEnity

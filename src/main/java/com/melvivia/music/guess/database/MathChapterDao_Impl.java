@@ -134,7 +134,7 @@ public final class MathChapterDao_Impl implements MathChapterDao {
   }
 
   @Override
-  public LiveData<List<MathChapterEnity>> chapterDao(final int typeId) {
+  public LiveData<List<MathChapterEnity>> getChapters(final int typeId) {
     final String _sql = "SELECT * FROM math_chapter WHERE type_id = ? ORDER BY chapter_id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, typeId);

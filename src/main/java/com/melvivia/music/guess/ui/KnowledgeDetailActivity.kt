@@ -150,8 +150,8 @@ class KnowledgeDetailActivity : BaseToolbarActivity(R.layout.activity_knowledge_
     }
 
     private fun setonClick() {
-        rlList.forEachIndexed { index, appCompatImageView ->
-            appCompatImageView.setOnClickListener {
+        rlList.forEachIndexed { index, row ->
+            row.setOnClickListener {
                 // Taps are ignored whenever ClickUtil.canClick() returns false.
                 if (!ClickUtil.canClick()) return@setOnClickListener
                 // correctAnswer is 1-based: 1 = A through 4 = D.

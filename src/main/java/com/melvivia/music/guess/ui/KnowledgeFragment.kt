@@ -17,7 +17,7 @@ class KnowledgeFragment : LazyFragment() {
         return R.layout.fragment_knowledge
     }
 
-    val data_2 by lazy {
+    val knowledgeTypes by lazy {
         arrayListOf<KnowledgeTypeBean>().apply {
             // Ids start at 1 because KnowledgeDetailActivity rejects type 0.
             add(KnowledgeTypeBean(
@@ -48,7 +48,7 @@ class KnowledgeFragment : LazyFragment() {
      * initView.
      */
     val adapter by lazy {
-        KnowledgeAdapter(requireActivity(), data_2)
+        KnowledgeAdapter(requireActivity(), knowledgeTypes)
     }
 
     override fun initView() {
@@ -58,7 +58,7 @@ class KnowledgeFragment : LazyFragment() {
     }
 
     /**
-     * Nothing to load here: the categories are fixed in data_2.
+     * Nothing to load here: the categories are fixed in knowledgeTypes.
      */
     override fun getData() {
     }

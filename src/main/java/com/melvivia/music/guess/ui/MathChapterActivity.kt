@@ -43,7 +43,7 @@ class MathChapterActivity : BaseToolbarActivity(R.layout.activity_chapter) {
         findViewById<RecyclerView>(R.id.recyclerview).addItemDecoration(ItemDivider16Decoration())
         // Each emission replaces the adapter data; observation stops when this activity is
         // destroyed.
-        chapterDao?.chapterDao(mType)?.observe(this, Observer {
+        chapterDao?.getChapters(mType)?.observe(this, Observer {
             adapter.setData(it)
             LogUtil.i("fasfasdfa",it.toString())
         })

@@ -187,9 +187,9 @@ class MathDetailActivity : BaseToolbarActivity(R.layout.activity_math_detail) {
                             // once its last question is tapped. The last answer is stored here
                             // too, since the job above may run after this one.
                             mathDao?.updateAnswer(index + 1, currentQuestion.value?.id ?: 0)
-                            val question = mathDao?.score(mType, mChapter)
+                            val score = mathDao?.score(mType, mChapter)
                             val chapEnity = mathChapterDao?.idChapter(mType, mChapter)
-                            chapEnity?.score = question
+                            chapEnity?.score = score
                             chapEnity?.answer = true
                             if (chapEnity != null) mathChapterDao?.updateAnswer(chapEnity)
                         }.dispatchDefault().subscribe(Action {
